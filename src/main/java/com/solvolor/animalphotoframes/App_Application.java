@@ -37,20 +37,20 @@ public class App_Application extends Application {
     	MobileAds.initialize(this,getString(R.string.admob_app_id));
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions defaultDisplayImageOptions = new    DisplayImageOptions.Builder()
-	       .b(R.mipmap.ic_launcher)
-	       .c(R.mipmap.ic_launcher)
-	       .a(R.mipmap.ic_launcher)
-	       .a(true)
-	       .c(true)
-	       .b(false)
-	       .a();
+	       .showImageForEmptyUri(R.mipmap.ic_launcher)
+	       .showImageOnFail(R.mipmap.ic_launcher)
+	       .showImageOnLoading(R.mipmap.ic_launcher)
+	       .cacheInMemory(true)
+	       .cacheOnDisk(true)
+	       .considerExifParams(false)
+	       .build();
 	       ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
 	       .defaultDisplayImageOptions(defaultDisplayImageOptions)
-	       .b(52428800)
-	       .c(52428800)
-	       .a(5)
-	       .a()
-	       .b();
+	       .memoryCacheSize(52428800)
+	       .diskCacheSize(52428800)
+	       .threadPoolSize(5)
+	       .denyCacheImageMultipleSizesInMemory()
+	       .build();
 	 // Must run before any displayImage call, which reads this configuration.
 	 imageLoader.init(imageLoaderConfiguration);
 		

@@ -49,9 +49,9 @@ public class BackgroundsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_backgrounds);
 
 		// Sets the action bar title and shows the home button that onOptionsItemSelected handles.
-		e().a("Backgrounds");
-		e().b(true);
-		e().a(true);
+		getSupportActionBar().setTitle("Backgrounds");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
 
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -34,15 +34,15 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.solvolor.animalphotoframes.App_Application;
 import com.solvolor.animalphotoframes.R;
 import com.solvolor.animalphotoframes.Utility.AppState;
 import com.solvolor.animalphotoframes.Utility.ImageItemView;
 import com.solvolor.animalphotoframes.Utility.PhotoSortrView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.yalantis.ucrop.b_2;
 
 import java.io.File;
@@ -58,8 +58,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
     public static RelativeLayout stickersLayout, framesLayout, bgsLayout, historyLayout;
     RecyclerView stickersRecycler, framesRecycler, bgsRecycler, historyRecycler;
     RelativeLayout historyButton;
-    c_2 displayOptions;//for grid
-    private d_2 imageLoader;
+    DisplayImageOptions displayOptions;//for grid
+    private ImageLoader imageLoader;
     StickerAdapter stickersAdapter;
     FrameAdapter framesAdapter;
     int[] stickerIds = {R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3, R.drawable.sticker4, R.drawable.sticker5,
@@ -103,22 +103,22 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
         getSupportActionBar().setTitle("Edit Photo");
         getSupportActionBar().setElevation(0);
 
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .b(null)
-                .c(null)
-                .a((Drawable) null)
-                .a(true)
-                .c(true)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri((Drawable) null)
+                .showImageOnFail((Drawable) null)
+                .showImageOnLoading((Drawable) null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        e_2 config = new e_2.a_2(this)
-                .a(displayOptions)
-                .b(50 * 1024 * 1024) // 50 Mb
-                .c(50 * 1024 * 1024) // 50 Mb
-                .a(5)
-                .a().b();
-        imageLoader.a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(displayOptions)
+                .memoryCacheSize(50 * 1024 * 1024) // 50 Mb
+                .diskCacheSize(50 * 1024 * 1024) // 50 Mb
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory().build();
+        imageLoader.init(config);
 
 
         optionsLayout = (RelativeLayout) findViewById(R.id.options_lay);
@@ -141,7 +141,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
         bgFrameImage = (ImageView) findViewById(R.id.bg_frame);
         // The starting frame is the one at AppState.selectedPosition, so that index has to be
         // inside AppState.frameImages.
-        App_Application.imageLoader.a("drawable://" + AppState.frameImages[AppState.selectedPosition],
+        App_Application.imageLoader.displayImage("drawable://" + AppState.frameImages[AppState.selectedPosition],
                 bgFrameImage);
 
         addImageButton = (RelativeLayout) findViewById(R.id.add_image_lay);
@@ -259,7 +259,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
         // alone.
         for (int l = 0; l < mainHoldLayout.getChildCount(); l++) {
             if (mainHoldLayout.getChildAt(l) instanceof ImageItemView) {
-                ((ImageItemView) mainHoldLayout.getChildAt(l)).deselect();
+                ((ImageItemView) mainHoldLayout.getChildAt(l)).hideControls();
             }
         }
 
@@ -649,7 +649,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // photoSortrView is released when the activity is destroyed.
-        photoSortrView.release();
+        photoSortrView.unloadPhoto();
     }
 
     @Override
@@ -660,7 +660,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
         int DEVICE_DPAD_CENTER_KEY = 23;
 
         if (keyCode == DEVICE_DPAD_CENTER_KEY) {
-            photoSortrView.onCenterKeyPressed();
+            photoSortrView.centerKeyPressed();
             return true;
         }
 
@@ -706,7 +706,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
         public void bindItem(CropLandscapeActivity.BackgroundAdapter.BackgroundHolder holder, final int i1) {
             Log.e("v", "" + i1);
             holder.image.setScaleType(ScaleType.FIT_XY);
-            App_Application.imageLoader.a("drawable://" + AppState.frameImages[i1],
+            App_Application.imageLoader.displayImage("drawable://" + AppState.frameImages[i1],
                     holder.image);
         }
 
@@ -738,7 +738,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                 hideAllPanels();
                 // getPosition gives the position in the adapter at the time of the click, so it
                 // still points to the right item after the holder is reused.
-                App_Application.imageLoader.a("drawable://" + AppState.frameImages[getPosition()],
+                App_Application.imageLoader.displayImage("drawable://" + AppState.frameImages[getPosition()],
                         bgFrameImage);
                 bgsVisible = false;
                 bgsLayout.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
             holder.cardLayout.getLayoutParams().height = width;
             holder.image.setScaleType(ScaleType.FIT_XY);
 
-            App_Application.imageLoader.a("file://" + AppState.historyPaths.get(position),
+            App_Application.imageLoader.displayImage("file://" + AppState.historyPaths.get(position),
                     holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -889,7 +889,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
 
             // This loader and displayOptions are the ones set up in onCreate; the backgrounds and
             // history lists use App_Application.imageLoader instead.
-            imageLoader.a("drawable://" + ids[position], holder.image, displayOptions);
+            imageLoader.displayImage("drawable://" + ids[position], holder.image, displayOptions);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -975,7 +975,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
             holder.cardLayout.getLayoutParams().height = width;
             holder.image.setScaleType(ScaleType.FIT_XY);
 
-            imageLoader.a("drawable://" + ids[position], holder.image, displayOptions);
+            imageLoader.displayImage("drawable://" + ids[position], holder.image, displayOptions);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -25,9 +25,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solvolor.animalphotoframes.App_Application;
 import com.solvolor.animalphotoframes.R;
 import com.solvolor.animalphotoframes.Utility.AppState;
@@ -77,7 +77,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landscape);
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
         imagePath = getIntent().getExtras().getString("image");
         try {
             // A full-size decode can run out of memory on large photos, so the catch retries at a
@@ -99,27 +99,27 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Edit Photo");
-        getSupportActionBar().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit Photo");
+        getSupportActionBar().setElevation(0.0F);
 
 
         imageLoader = ImageLoader.getInstance();
         // Create global configuration and initialize ImageLoader with this configuration
         displayOptions = new DisplayImageOptions.Builder()
-                .b(null)
-                .c(null)
-                .a((Drawable) null)
-                .a(true)
-                .c(true)
-                .a();
+                .showImageForEmptyUri((Drawable) null)
+                .showImageOnFail((Drawable) null)
+                .showImageOnLoading((Drawable) null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .a(displayOptions)
-                .b(50 * 1024 * 1024)
-                .c(50 * 1024 * 1024)
-                .a(5)
-                .a().b();
+                .defaultDisplayImageOptions(displayOptions)
+                .memoryCacheSize(50 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory().build();
 
         imageLoader.init(config);
         optionsLay = (RelativeLayout) findViewById(R.id.options_lay);
@@ -429,9 +429,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                // sharedImagePath is updated only after a successful write. If the save fails, it
+                // savedImagePath is updated only after a successful write. If the save fails, it
                 // keeps whatever value it had before.
-                AppState.sharedImagePath = file.getAbsolutePath();
+                AppState.savedImagePath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }

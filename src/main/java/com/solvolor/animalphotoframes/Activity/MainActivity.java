@@ -623,8 +623,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // same list; the adapter is only built with moreApps.
             Glide.with(context)
                     .load(AppState.moreApps.get(position).getImage())
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.mipmap.ic_launcher)
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
                     .into(holder.image);
         }
 

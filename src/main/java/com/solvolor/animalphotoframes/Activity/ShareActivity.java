@@ -87,9 +87,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         context = ShareActivity.this;
 
-        e().a("Share Image");
-        e().b(true);
-        e().a(true);
+        getSupportActionBar().setTitle("Share Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -492,15 +492,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(final RecommendViewHolder holder, int position) {
-            holder.label.setText(AppState.recommendedApps.get(position).getName());
+            holder.label.setText(AppState.moreApps.get(position).getName());
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(ShareActivity.this.getApplicationContext()).load(AppState.recommendedApps.get(position).getIconUrl().toString()).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).into(holder.image);
+            Glide.with(ShareActivity.this.getApplicationContext()).load(AppState.moreApps.get(position).getImage().toString()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.image);
 
         }
 
         @Override
         public int getItemCount() {
-            return AppState.recommendedApps.size();
+            return AppState.moreApps.size();
         }
 
         public class RecommendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -537,7 +537,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     // getAdapterPosition() can be NO_POSITION during layout changes; the broad
                     // catch keeps a bad index or an unhandled link from crashing the screen.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppState.recommendedApps.get(getAdapterPosition()).getLink())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppState.moreApps.get(getAdapterPosition()).getUrl())));
 
                 } catch (Exception e) {
                     Log.e("Error ", "Final Screen Catch error");
@@ -552,7 +552,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         public void run() {
             // An empty or missing list counts as not ready. On the 25th empty check, about 25 s
             // after the first, the counter resets and the list is hidden for good.
-            if (AppState.recommendedApps == null || AppState.recommendedApps.size() <= 0) {
+            if (AppState.moreApps == null || AppState.moreApps.size() <= 0) {
                 retryCount = retryCount + 1;
                 if (retryCount == 25) {
                     retryCount = 0;
@@ -572,7 +572,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                     // Cannot hold here, because the outer branch already requires a non-empty
                     // list.
-                    if (AppState.recommendedApps.size() < 1) {
+                    if (AppState.moreApps.size() < 1) {
                         recyclerView.setVisibility(View.GONE);
                     }
                     handler.removeCallbacks(recommendChecker);

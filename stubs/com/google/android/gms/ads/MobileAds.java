@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' MobileAds: no ad service here, nothing ever fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+
+    public static RewardedVideoAd a(Context context) {
+        return new RewardedVideoAd();
+    }
+}
