@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.solvolor.animalphotoframes.R;
@@ -15,33 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackgroundsActivityTest extends AppTest {
-
-    /** The views under root that match, in layout order (a grid's cells: those with click listeners). */
-    static List<View> views(View root, Predicate<View> match) {
-        List<View> found = new ArrayList<>();
-        if (match.test(root)) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), match));
-            }
-        }
-        return found;
-    }
-
-    static List<View> cells(View grid) {
-        return views(grid, View::hasOnClickListeners);
-    }
 
     /** Whether the image loader has put the given drawable resource in the view. */
     static boolean shows(ImageView view, int resId) {

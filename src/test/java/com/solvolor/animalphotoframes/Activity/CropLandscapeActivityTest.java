@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,11 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import static com.solvolor.animalphotoframes.Activity.BackgroundsActivityTest.cells;
 import static com.solvolor.animalphotoframes.Activity.BackgroundsActivityTest.shows;
-import static com.solvolor.animalphotoframes.Activity.BackgroundsActivityTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,16 +38,6 @@ public class CropLandscapeActivityTest extends AppTest {
 
     static File dir(String name) {
         return new File(Environment.getExternalStorageDirectory(), "Animal Photo Frames/" + name);
-    }
-
-    static File png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The editor as BackgroundsActivity opens it after a tap on the given cell. */
@@ -81,7 +67,7 @@ public class CropLandscapeActivityTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals(212, pick.requestCode);
-        Uri photo = Uri.fromFile(png(new File(Environment.getExternalStorageDirectory(), "photo.png")));
+        Uri photo = Uri.fromFile(png(new File(Environment.getExternalStorageDirectory(), "photo.png"), 0xff3366cc));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -165,7 +151,7 @@ public class CropLandscapeActivityTest extends AppTest {
         click(editor, R.id.hist_lay);
         assertEquals("No History Image", ShadowToast.getTextOfLatestToast());
         assertPanels(editor, -1);
-        png(new File(dir("Crop History"), "old.png"));
+        png(new File(dir("Crop History"), "old.png"), 0xff3366cc);
         editor = openEditor(0);
         for (int k = 0; k < 4; k++) {
             click(editor, BUTTONS[k]);

@@ -1,13 +1,11 @@
 package com.solvolor.animalphotoframes.Activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -28,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,35 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class FramesFlowTest extends AppTest {
     static final int PHOTO = Color.rgb(20, 160, 60), BORDER = Color.rgb(51, 181, 229);
 
-    /** The views of a list or grid that react to taps, in order. */
-    static List<View> clickables(View root) {
-        List<View> found = new ArrayList<>();
-        if (root.hasOnClickListeners()) {
-            found.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(clickables(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
-    static File png(File file, int colour) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        b.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** The main screen, offline (so no feeds are fetched), with its block of the given id tapped. */
     static MainActivity mainTapped(int block) {
         grantStorage();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        noNetwork();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(block).performClick();
         return main;
@@ -76,7 +46,7 @@ public class FramesFlowTest extends AppTest {
     static FramesActivity pick(int resultCode, Intent data) {
         MainActivity main = mainTapped(R.id.frames_block);
         FramesActivity frames = next(main, FramesActivity.class);
-        clickables(frames.findViewById(R.id.recycler_view)).get(3).performClick();
+        cells(frames.findViewById(R.id.recycler_view)).get(3).performClick();
         assertEquals(3, AppState.frameIndex);
         Intent request = shadowOf(frames).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, request.getAction());
@@ -105,7 +75,7 @@ public class FramesFlowTest extends AppTest {
         int items = hold.getChildCount();
         editor.findViewById(R.id.add_stickers_lay).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.stickers_lay).getVisibility());
-        clickables(editor.findViewById(R.id.stickers_recycler_view)).get(0).performClick();
+        cells(editor.findViewById(R.id.stickers_recycler_view)).get(0).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.stickers_lay).getVisibility());
         ImageItemView sticker = (ImageItemView) hold.getChildAt(items);
         touch(sticker, MotionEvent.ACTION_DOWN, 10);
@@ -117,7 +87,7 @@ public class FramesFlowTest extends AppTest {
         final Bitmap frame6 = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame6);
         editor.findViewById(R.id.add_frame_lay).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.frames_lay).getVisibility());
-        clickables(editor.findViewById(R.id.frames_recycler_view)).get(5).performClick();
+        cells(editor.findViewById(R.id.frames_recycler_view)).get(5).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.frames_lay).getVisibility());
         waitFor(() -> ((BitmapDrawable) frame.getDrawable()).getBitmap().sameAs(frame6), 10);
 

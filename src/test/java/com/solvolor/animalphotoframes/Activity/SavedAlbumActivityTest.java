@@ -17,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.List;
 
-import static com.solvolor.animalphotoframes.Activity.FramesFlowTest.clickables;
-import static com.solvolor.animalphotoframes.Activity.FramesFlowTest.png;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +33,7 @@ public class SavedAlbumActivityTest extends AppTest {
         assertEquals(SavedAlbumActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<SavedAlbumActivity> controller = Robolectric.buildActivity(SavedAlbumActivity.class, open).setup();
         SavedAlbumActivity album = controller.get();
-        List<View> cells = clickables(album.findViewById(R.id.recycler_view));
+        List<View> cells = cells(album.findViewById(R.id.recycler_view));
         assertEquals(2, cells.size());
         assertEquals(View.GONE, album.findViewById(R.id.empty_text).getVisibility());
 
@@ -47,10 +45,10 @@ public class SavedAlbumActivityTest extends AppTest {
 
         newer.delete();
         controller.pause().resume();
-        assertEquals(1, clickables(album.findViewById(R.id.recycler_view)).size());
+        assertEquals(1, cells(album.findViewById(R.id.recycler_view)).size());
         older.delete();
         controller.pause().resume();
-        assertTrue(clickables(album.findViewById(R.id.recycler_view)).isEmpty());
+        assertTrue(cells(album.findViewById(R.id.recycler_view)).isEmpty());
         assertEquals(View.VISIBLE, album.findViewById(R.id.empty_text).getVisibility());
     }
 }

@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.solvolor.animalphotoframes.Activity.FramesFlowTest.clickables;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,7 @@ public class ShareActivityTest extends AppTest {
 
     /** The share screen as the editor opens it, on a freshly saved magenta picture. */
     ShareActivity share() throws Exception {
-        saved = FramesFlowTest.png(new File(Environment.getExternalStorageDirectory(),
+        saved = png(new File(Environment.getExternalStorageDirectory(),
                 "Animal Photo Frames/Saved Album/20240102_100000.png"), Color.MAGENTA);
         AppState.savedImagePath = saved.getAbsolutePath();
         return Robolectric.buildActivity(ShareActivity.class).setup().get();
@@ -118,7 +117,7 @@ public class ShareActivityTest extends AppTest {
         ShareActivity share = share();
         View list = share.findViewById(R.id.recycler_view_recommend);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(clickables(list).isEmpty());
+        assertTrue(cells(list).isEmpty());
         for (String name : new String[] {"Cat Frames", "Dog Frames"}) {
             AppItem app = new AppItem();
             app.setName(name);
@@ -126,8 +125,8 @@ public class ShareActivityTest extends AppTest {
             app.setImage("file:///missing.png");
             AppState.moreApps.add(app);
         }
-        waitFor(() -> clickables(list).size() == 2, 5);
-        View dog = clickables(list).get(1);
+        waitFor(() -> cells(list).size() == 2, 5);
+        View dog = cells(list).get(1);
         assertEquals("Dog Frames", ((TextView) dog.findViewById(R.id.label)).getText().toString());
         dog.performClick();
         Intent open = shadowOf(share).getNextStartedActivity();
