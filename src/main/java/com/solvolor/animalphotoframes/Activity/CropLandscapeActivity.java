@@ -457,12 +457,14 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                 fout.close();
 
                 AppState.savedImagePath = fyl.getAbsolutePath();
+                // The share screen opens only once the picture is saved; after a failure the
+                // editor stays open with the edit.
+                startActivity(new Intent(CropLandscapeActivity.this, ShareActivity.class));
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CropLandscapeActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
-
-            startActivity(new Intent(CropLandscapeActivity.this, ShareActivity.class));
-            finish();
         }
         if (v == bgButton) {
 
@@ -533,7 +535,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
             b_2.a(selectedImageUri, tempUri).a(options).a(this);
         }
 
-        // 69: crop finished, 96: crop failed
+        // Request 69 is the crop screen: RESULT_OK when it finished, result code 96 when it failed
         if (resultCode == RESULT_OK && requestCode == 69) {
             if (tempFile != null) {
                 try {
@@ -551,7 +553,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                 startActivityForResult(
                         new Intent(getApplicationContext(), SelectionActivity.class), 10);
             }
-        } else if (requestCode == 96) {
+        } else if (requestCode == 69 && resultCode == 96) {
             Log.e("Image  Error", "****");
 
             b_2.a(data);

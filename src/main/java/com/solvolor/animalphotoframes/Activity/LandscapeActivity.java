@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -429,16 +430,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                // savedImagePath is updated only after a successful write. If the save fails, it
-                // keeps whatever value it had before.
+                // savedImagePath is updated only after a successful write, and only then does the
+                // share screen open. If the save fails, the editor stays open with the edit.
                 AppState.savedImagePath = file.getAbsolutePath();
+                startActivity(new Intent(this, ShareActivity.class));
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
-            // ShareActivity starts even when saving failed, because the catch block only logs the
-            // error.
-            startActivity(new Intent(this, ShareActivity.class));
-            finish();
         }
 
     }

@@ -5,11 +5,13 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +44,21 @@ public class SplashActivityTest extends AppTest {
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertOpensMain(splash);
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothingLater() throws Exception {
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online) {
+                noNetwork();
+            }
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.get().onBackPressed();
+            splash.pause().stop().destroy();
+            final long end = System.currentTimeMillis() + (online ? 11000 : 100);
+            waitFor(() -> System.currentTimeMillis() > end, 15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        }
     }
 }
