@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -89,6 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Which of the three app lists is loaded next: 0 = frames list, 1 = more apps, 2 = updates
     int pendingStep;
+    RequestQueue requestQueue;
 
     boolean rewardEarned = false;
 
@@ -342,11 +344,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < nodes.getLength(); i++) {
                                 Element element = (Element) nodes.item(i);
 
-                                AppItem appsHome = new AppItem();
-                                appsHome.setName(getXmlValue("name", element));
-                                appsHome.setUrl(getXmlValue("url", element));
-                                appsHome.setImage(getXmlValue("image", element));
-                                tempList.add(appsHome);
+                                // An entry without a name, url or image is skipped; the rest of
+                                // the list is kept.
+                                try {
+                                    AppItem appsHome = new AppItem();
+                                    appsHome.setName(getXmlValue("name", element));
+                                    appsHome.setUrl(getXmlValue("url", element));
+                                    appsHome.setImage(getXmlValue("image", element));
+                                    tempList.add(appsHome);
+                                } catch (NullPointerException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             // Each finished list triggers the download of the next one
@@ -397,26 +405,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadingBar.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only timeout and no-connection errors are logged; other errors are ignored, and
-                // the chain of list downloads stops there as well.
+                // Only timeout and no-connection errors are logged. The chain of list downloads
+                // stops there, and the loading bar gives way to a message.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Log.e("Error", " Volley Paersing Error " + error.getMessage());
                 }
+                loadingBar.setVisibility(View.GONE);
+                Toast.makeText(MainActivity.this, "Could not load the apps list", Toast.LENGTH_SHORT).show();
             }
         });
-        // Every call creates a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One request queue serves all the list downloads of this screen.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
 
     private static String getXmlValue(String str, Element element) {
         // Takes the text of the first child of the first matching tag. An app element without that
-        // tag, or with an empty tag, throws here, and the catch in onResponse then drops the whole
-        // list.
+        // tag, or with an empty tag, throws here, and onResponse then skips that entry.
         Node nValue = (Node) element.getElementsByTagName(str).item(0).getChildNodes().item(0);
         return nValue.getNodeValue();
     }
@@ -580,6 +593,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -582,4 +582,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen ends the wait for the recommended list.
+        handler.removeCallbacks(recommendChecker);
+        super.onDestroy();
+    }
+
 }

@@ -178,7 +178,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void installedAppsDroppedAndBrokenFeedDropsItsList() throws Exception {
+    public void installedAppsDroppedAndBrokenEntrySkipped() throws Exception {
         feed("pf1.xml", app("a", true), app("b", true), app("c", true), app("d", true), app("e", true));
         feed("moreapps.xml", app("f", true), app("g", false));
         feed("update.xml", app("h", true));
@@ -193,12 +193,11 @@ public class MainActivityTest extends AppTest {
             // Four new apps remain after dropping the installed one: the filtered list is used.
             waitFor(() -> AppState.exitApps.size() == 4, 20);
             assertEquals(Arrays.asList("b", "c", "d", "e"), names(AppState.exitApps));
-            final long settled = System.currentTimeMillis() + 1500;
-            waitFor(() -> System.currentTimeMillis() > settled, 5);
-            // The entry without <image> drops the whole more-apps list and stops the chain.
-            assertTrue(AppState.moreApps.isEmpty());
-            assertTrue(AppState.updateApps.isEmpty());
-            assertEquals(View.VISIBLE, main.findViewById(R.id.progress_loading).getVisibility());
+            View loading = main.findViewById(R.id.progress_loading);
+            waitFor(() -> loading.getVisibility() == View.GONE, 20);
+            // The entry without <image> is skipped; the rest of the list and the chain go on.
+            assertEquals(Arrays.asList("f"), names(AppState.moreApps));
+            assertEquals(Arrays.asList("h"), names(AppState.updateApps));
         } finally {
             own.stop();
         }
