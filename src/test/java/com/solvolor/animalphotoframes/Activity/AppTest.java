@@ -8,11 +8,15 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solvolor.animalphotoframes.R;
+import com.solvolor.animalphotoframes.Utility.AppState;
+
 import org.junit.AfterClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +27,9 @@ import java.util.function.Predicate;
 
 import feedserver.FeedServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +101,19 @@ public abstract class AppTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** With the album folder taken by a plain file, done in the editor saves nothing and the editor stays open. */
+    static void assertFailedSaveKeepsEditorOpen(Activity editor) throws Exception {
+        AppState.savedImagePath = null;
+        File album = CropLandscapeActivityTest.dir("Saved Album");
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        editor.findViewById(R.id.done_lay).performClick();
+        assertNull(AppState.savedImagePath);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -28,9 +28,7 @@ import java.io.File;
 
 import static com.solvolor.animalphotoframes.Activity.BackgroundsActivityTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,16 +147,7 @@ public class CropLandscapeActivityTest extends AppTest {
 
     @Test
     public void failedSaveKeepsTheEditorOpen() throws Exception {
-        CropLandscapeActivity editor = openEditor(0);
-        AppState.savedImagePath = null;
-        File album = dir("Saved Album");
-        album.getParentFile().mkdirs();
-        assertTrue(album.createNewFile());
-        click(editor, R.id.done_lay);
-        assertNull(AppState.savedImagePath);
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
-        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFailedSaveKeepsEditorOpen(openEditor(0));
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -155,15 +154,6 @@ public class FramesFlowTest extends AppTest {
 
     @Test
     public void failedSaveKeepsTheEditorOpen() throws Exception {
-        LandscapeActivity editor = editor();
-        AppState.savedImagePath = null;
-        File album = new File(Environment.getExternalStorageDirectory(), "Animal Photo Frames/Saved Album");
-        album.getParentFile().mkdirs();
-        assertTrue(album.createNewFile());
-        editor.findViewById(R.id.done_lay).performClick();
-        assertNull(AppState.savedImagePath);
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
-        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFailedSaveKeepsEditorOpen(editor());
     }
 }
