@@ -1,5 +1,4 @@
-// Stand-in for TedPermission: checks the permissions' current state and reports it at once
-// (a = denied message, b = check).
+// Stand-in for TedPermission: checks the permissions' current state and reports it at once.
 package com.gun0912.tedpermission;
 
 import android.content.Context;
@@ -27,7 +26,7 @@ public class TedPermission {
         return this;
     }
 
-    public TedPermission a(String deniedMessage) {
+    public TedPermission setDeniedMessage(String deniedMessage) {
         this.deniedMessage = deniedMessage;
         return this;
     }
@@ -37,7 +36,7 @@ public class TedPermission {
         return this;
     }
 
-    public void b() {
+    public void check() {
         ArrayList<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

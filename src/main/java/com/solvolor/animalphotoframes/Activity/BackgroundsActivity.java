@@ -70,7 +70,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 		 	// null and onClick takes its no-ad branch.
 		 	AdRequest adRequest = new AdRequest.Builder()
 		 	
-		 			.a();
+		 			.build();
 		 		 
 		 	adView.loadAd(adRequest);
 		} 
@@ -82,7 +82,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 		 
 		AdRequest adRequest1 = new AdRequest.Builder()
 		 	
-				.a();
+				.build();
 		 		 
 		interstitialAd.loadAd(adRequest1);
 		
@@ -90,7 +90,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 		interstitialAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
@@ -98,17 +98,17 @@ public class BackgroundsActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdLeftApplication() {
 			}
 
 			// Once the interstitial is shown, this callback is what opens the crop screen, so the
 			// tap handler does not start it a second time.
 			@Override
-			public void d() {
+			public void onAdClosed() {
 
 				Intent intent = new Intent(BackgroundsActivity.this,CropLandscapeActivity.class);
 				startActivity(intent);
@@ -202,8 +202,8 @@ public class BackgroundsActivity extends AppCompatActivity {
 					try {
 						// If the ad is not ready, the crop screen opens at once rather than
 						// waiting.
-						if (interstitialAd.a()) {
-							interstitialAd.b();
+						if (interstitialAd.isLoaded()) {
+							interstitialAd.show();
 						} else {
 							Intent intent = new Intent(BackgroundsActivity.this,
 									CropLandscapeActivity.class);

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (AppState.isNetworkAvailable(this)) {
             adView = findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         TedPermission.with(this)
                 .setPermissionListener(permissionListener)
-                .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE).b();
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
     }
 
     /**
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 progressDialog.setMessage("Video Ad Loading...");
                 progressDialog.show();
 
-                rewardedAd = MobileAds.a(this);
+                rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
                 rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
                     public void onRewarded(RewardItem reward) {
@@ -276,15 +276,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void a() {
+                    public void onRewardedVideoAdLoaded() {
                         // The ad is shown only if the SDK reports it as loaded.
-                        if (rewardedAd.a()) {
-                            rewardedAd.b();
+                        if (rewardedAd.isLoaded()) {
+                            rewardedAd.show();
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onRewardedVideoAdClosed() {
                         progressDialog.dismiss();
                     }
 
@@ -294,27 +294,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void b() {
+                    public void onRewardedVideoAdOpened() {
                     }
 
                     @Override
-                    public void c() {
-
-                    }
-
-                    @Override
-                    public void e() {
+                    public void onRewardedVideoStarted() {
 
                     }
 
                     @Override
-                    public void f() {
+                    public void onRewardedVideoAdLeftApplication() {
+
+                    }
+
+                    @Override
+                    public void onRewardedVideoCompleted() {
 
                     }
                 });
 
                 rewardedAd.loadAd(getString(R.string.admob_Rewarded_id),
-                        new AdRequest.Builder().a());
+                        new AdRequest.Builder().build());
             } else {
                 Toast.makeText(MainActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }

@@ -74,7 +74,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         if (AppState.isNetworkAvailable(ShareActivity.this)) {
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
@@ -99,21 +99,21 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (AppState.isNetworkAvailable(ShareActivity.this)) {
             interstitialAd = new InterstitialAd(ShareActivity.this);
             interstitialAd.setAdUnitId(getString(R.string.admob_Share_Interstitial_id));
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
-            // Only d() does anything: it finishes the activity, so closing the interstitial shown
+            // Only onAdClosed() does anything: it finishes the activity, so closing the interstitial shown
             // from onBackPressed also leaves this screen.
             interstitialAd.setAdListener(new AdListener() {
 
-                public void d() {
+                public void onAdClosed() {
                     finish();
                 }
 
-                public void c() {}
+                public void onAdLeftApplication() {}
 
-                public void b() {}
+                public void onAdOpened() {}
 
-                public void a() {}
+                public void onAdLoaded() {}
 
                 public void onAdFailedToLoad(int i) {}
             });
@@ -270,8 +270,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         if (AppState.isNetworkAvailable(ShareActivity.this)) {
             try {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     finish();
                 }

@@ -38,8 +38,8 @@ public class SplashActivity extends AppCompatActivity {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                     // The static reference is cleared before navigating so the closed ad is not
                     // held past this screen.
                     interstitialAd = null;
@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadAdRequest() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,9 +90,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Stopping the timer right after show() keeps later ticks from showing the
-                        // ad again. MainActivity then opens from d() when the ad is closed.
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        // ad again. MainActivity then opens from onAdClosed() when the ad is closed.
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
