@@ -1,54 +1,56 @@
-// Stand-in for uCrop's UCrop builder (named b_2 by its callers): starts CropActivity for result 69.
+// Stand-in for uCrop's UCrop builder: starts UCropActivity for result REQUEST_CROP.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-public class b_2 {
+public class UCrop {
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
+
     static final String EXTRA_SOURCE = "source", EXTRA_OUTPUT = "output", EXTRA_ERROR = "error";
     static final String EXTRA_TOOLBAR_COLOR = "toolbarColor", EXTRA_STATUS_BAR_COLOR = "statusBarColor",
             EXTRA_WIDGET_COLOR = "widgetColor";
 
     private final Intent intent = new Intent();
 
-    // Options: a = toolbar colour, b = status bar colour, c = active widget colour.
-    public static class a_2 {
+    public static class Options {
         int toolbarColor = 0xff000000, statusBarColor = 0xff000000, widgetColor = 0xffffffff;
 
-        public void a(int color) {
+        public void setToolbarColor(int color) {
             toolbarColor = color;
         }
 
-        public void b(int color) {
+        public void setStatusBarColor(int color) {
             statusBarColor = color;
         }
 
-        public void c(int color) {
+        public void setActiveWidgetColor(int color) {
             widgetColor = color;
         }
     }
 
-    public static b_2 a(Uri source, Uri destination) {
-        b_2 crop = new b_2();
+    public static UCrop of(Uri source, Uri destination) {
+        UCrop crop = new UCrop();
         crop.intent.putExtra(EXTRA_SOURCE, source).putExtra(EXTRA_OUTPUT, destination);
         return crop;
     }
 
-    public b_2 a(a_2 options) {
+    public UCrop withOptions(Options options) {
         intent.putExtra(EXTRA_TOOLBAR_COLOR, options.toolbarColor)
                 .putExtra(EXTRA_STATUS_BAR_COLOR, options.statusBarColor)
                 .putExtra(EXTRA_WIDGET_COLOR, options.widgetColor);
         return this;
     }
 
-    public void a(Activity activity) {
-        intent.setClass(activity, CropActivity.class);
-        activity.startActivityForResult(intent, 69);
+    public void start(Activity activity) {
+        intent.setClass(activity, UCropActivity.class);
+        activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    // The error of a failed crop (result code 96).
-    public static Throwable a(Intent result) {
+    // The error of a failed crop (result code RESULT_ERROR).
+    public static Throwable getError(Intent result) {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for uCrop's crop screen: shows the source picture under a bar with "Done", which saves
-// it as a JPEG to the output Uri (RESULT_OK); an unreadable source returns result code 96.
+// it as a JPEG to the output Uri (RESULT_OK); an unreadable source returns UCrop.RESULT_ERROR.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class CropActivity extends Activity {
+public class UCropActivity extends Activity {
     private Bitmap bitmap;
 
     @Override
@@ -27,7 +27,7 @@ public class CropActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         try {
-            InputStream in = getContentResolver().openInputStream((Uri) intent.getParcelableExtra(b_2.EXTRA_SOURCE));
+            InputStream in = getContentResolver().openInputStream((Uri) intent.getParcelableExtra(UCrop.EXTRA_SOURCE));
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
             if (bitmap == null) {
@@ -37,16 +37,16 @@ public class CropActivity extends Activity {
             fail(e);
             return;
         }
-        getWindow().setStatusBarColor(intent.getIntExtra(b_2.EXTRA_STATUS_BAR_COLOR, 0xff000000));
+        getWindow().setStatusBarColor(intent.getIntExtra(UCrop.EXTRA_STATUS_BAR_COLOR, 0xff000000));
         float density = getResources().getDisplayMetrics().density;
 
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-        bar.setBackgroundColor(intent.getIntExtra(b_2.EXTRA_TOOLBAR_COLOR, 0xff000000));
+        bar.setBackgroundColor(intent.getIntExtra(UCrop.EXTRA_TOOLBAR_COLOR, 0xff000000));
         TextView done = new TextView(this);
         done.setText("Done");
         done.setTextSize(18);
-        done.setTextColor(intent.getIntExtra(b_2.EXTRA_WIDGET_COLOR, 0xffffffff));
+        done.setTextColor(intent.getIntExtra(UCrop.EXTRA_WIDGET_COLOR, 0xffffffff));
         done.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
         done.setGravity(Gravity.CENTER_VERTICAL);
         done.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class CropActivity extends Activity {
     }
 
     private void save() {
-        Uri output = getIntent().getParcelableExtra(b_2.EXTRA_OUTPUT);
+        Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT);
         try {
             OutputStream out = "file".equals(output.getScheme())
                     ? new FileOutputStream(output.getPath())
@@ -81,12 +81,12 @@ public class CropActivity extends Activity {
             fail(e);
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra(b_2.EXTRA_OUTPUT, output));
+        setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, output));
         finish();
     }
 
     private void fail(Throwable error) {
-        setResult(96, new Intent().putExtra(b_2.EXTRA_ERROR, error));
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, error));
         finish();
     }
 }

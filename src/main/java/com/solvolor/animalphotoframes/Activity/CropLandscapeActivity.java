@@ -43,7 +43,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.yalantis.ucrop.b_2;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -517,26 +517,26 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Camera and gallery results are not shown right away: both are sent to the crop screen
-        // with tempUri as its output, and the cropped file comes back under request code 69.
+        // with tempUri as its output, and the cropped file comes back under UCrop.REQUEST_CROP.
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
-            b_2.a_2 options = new b_2.a_2();
-            options.a(getResources().getColor(R.color.black));
-            options.b(getResources().getColor(R.color.light_black));
-            options.c(getResources().getColor(R.color.colorPrimary));
-            b_2.a(cameraUri, tempUri).a(options).a(this);
+            UCrop.Options options = new UCrop.Options();
+            options.setToolbarColor(getResources().getColor(R.color.black));
+            options.setStatusBarColor(getResources().getColor(R.color.light_black));
+            options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+            UCrop.of(cameraUri, tempUri).withOptions(options).start(this);
         } else if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
             // Only a gallery pick carries its image in data; a camera capture writes to the
             // EXTRA_OUTPUT location instead, which is why that branch uses cameraUri.
             Uri selectedImageUri = data.getData();
-            b_2.a_2 options = new b_2.a_2();
-            options.a(getResources().getColor(R.color.black));
-            options.b(getResources().getColor(R.color.light_black));
-            options.c(getResources().getColor(R.color.colorPrimary));
-            b_2.a(selectedImageUri, tempUri).a(options).a(this);
+            UCrop.Options options = new UCrop.Options();
+            options.setToolbarColor(getResources().getColor(R.color.black));
+            options.setStatusBarColor(getResources().getColor(R.color.light_black));
+            options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+            UCrop.of(selectedImageUri, tempUri).withOptions(options).start(this);
         }
 
-        // Request 69 is the crop screen: RESULT_OK when it finished, result code 96 when it failed
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        // The crop screen answers RESULT_OK when it finished, UCrop.RESULT_ERROR when it failed
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (tempFile != null) {
                 try {
                     AppState.pickedBitmap = BitmapFactory.decodeFile(tempFile
@@ -553,10 +553,10 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                 startActivityForResult(
                         new Intent(getApplicationContext(), SelectionActivity.class), 10);
             }
-        } else if (requestCode == 69 && resultCode == 96) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             Log.e("Image  Error", "****");
 
-            b_2.a(data);
+            UCrop.getError(data);
         }
         // This branch does not check resultCode; whenever AppState.selectedBitmap is not null, a
         // new item is added.

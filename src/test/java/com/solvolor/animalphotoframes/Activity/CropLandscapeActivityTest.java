@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.solvolor.animalphotoframes.R;
 import com.solvolor.animalphotoframes.Utility.AppState;
 import com.solvolor.animalphotoframes.Utility.ImageItemView;
-import com.yalantis.ucrop.CropActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,9 +70,9 @@ public class CropLandscapeActivityTest extends AppTest {
         Uri photo = Uri.fromFile(png(new File(Environment.getExternalStorageDirectory(), "photo.png"), 0xff3366cc));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(69, crop.requestCode);
-        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         views(cropper.getWindow().getDecorView(), v -> v instanceof TextView
                 && "Done".contentEquals(((TextView) v).getText())).get(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
