@@ -70,7 +70,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
             R.drawable.sticker26, R.drawable.sticker27, R.drawable.sticker28, R.drawable.sticker29, R.drawable.sticker30,
             R.drawable.sticker31, R.drawable.sticker32,};
     int nextViewId = 0;
-    com.solvolor.animalphotoframes.Activity.CropLandscapeActivity.BackgroundAdapter bgsAdapter;
+    BackgroundAdapter bgsAdapter;
     int[] animalIds = {R.drawable.animal1, R.drawable.animal2, R.drawable.animal3, R.drawable.animal4, R.drawable.animal5,
             R.drawable.animal6, R.drawable.animal7, R.drawable.animal8, R.drawable.animal9, R.drawable.animal10, R.drawable.animal11,
             R.drawable.animal12, R.drawable.animal13, R.drawable.animal14, R.drawable.animal15, R.drawable.animal16, R.drawable.animal17,
@@ -205,22 +205,22 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
         // file; otherwise historyRecycler stays without an adapter.
         AppState.historyPaths.clear();
         File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        File floder = new File(storageDir, "Animal Photo Frames");
-        if (!floder.exists()) {
-            floder.mkdirs();
+        File appFolder = new File(storageDir, "Animal Photo Frames");
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
-        File reDir = new File(floder, "Crop History");
-        if (reDir.exists()) {
-            String[] listOfRecords = reDir.list();
+        File historyDir = new File(appFolder, "Crop History");
+        if (historyDir.exists()) {
+            String[] listOfRecords = historyDir.list();
             if (listOfRecords != null) {
                 int lr = listOfRecords.length;
                 if (lr != 0) {
                     for (int rc = 0; rc < lr; rc++) {
-                        String videopath = reDir.getAbsolutePath() + File.separator + listOfRecords[rc];
-                        AppState.historyPaths.add(videopath);
+                        String historyPath = historyDir.getAbsolutePath() + File.separator + listOfRecords[rc];
+                        AppState.historyPaths.add(historyPath);
                     }
-                    LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                    historyRecycler.setLayoutManager(horizontalLayoutManagaer);
+                    LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+                    historyRecycler.setLayoutManager(horizontalLayoutManager);
                     historyRecycler.setItemAnimator(new DefaultItemAnimator());
                     // The adapter keeps the count it is given here, so paths added to
                     // AppState.historyPaths later are not shown until the adapter is built again.
@@ -229,7 +229,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                 }
             }
         } else {
-            reDir.mkdir();
+            historyDir.mkdir();
         }
         File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "/"
                 + getString(R.string.temp_name)
@@ -310,15 +310,15 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                 }
             });
 
-            RelativeLayout moreappslayout = (RelativeLayout) menudialog.findViewById(R.id.apps_layout);
-            moreappslayout.getLayoutParams().width = screenWidth - (screenWidth / 5);
+            RelativeLayout appsLayout = (RelativeLayout) menudialog.findViewById(R.id.apps_layout);
+            appsLayout.getLayoutParams().width = screenWidth - (screenWidth / 5);
 
-            moreappslayout.getLayoutParams().height = screenHeight / 2;
+            appsLayout.getLayoutParams().height = screenHeight / 2;
 
 
-            FloatingActionButton actionA = (FloatingActionButton) menudialog.findViewById(R.id.action_camera);
-            FloatingActionButton actionB = (FloatingActionButton) menudialog.findViewById(R.id.action_gallery);
-            actionA.setOnClickListener(new OnClickListener() {
+            FloatingActionButton cameraButton = (FloatingActionButton) menudialog.findViewById(R.id.action_camera);
+            FloatingActionButton galleryButton = (FloatingActionButton) menudialog.findViewById(R.id.action_gallery);
+            cameraButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -331,13 +331,13 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                     cameraUri = Uri.fromFile(cameraFile);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                    if (android.os.Build.VERSION.SDK_INT < 24) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                     } else {
-                        File location_file = new File(cameraUri.getPath());
+                        File locationFile = new File(cameraUri.getPath());
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(CropLandscapeActivity.this,
                                 getPackageName() + ".provider",
-                                location_file));
+                                locationFile));
                     }
                     // The read grant lets the camera app open the FileProvider Uri given as
                     // EXTRA_OUTPUT.
@@ -351,7 +351,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
                     menudialog.dismiss();
                 }
             });
-            actionB.setOnClickListener(new OnClickListener() {
+            galleryButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -435,28 +435,28 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
 
 
                 File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-                File floder = new File(storageDir, "Animal Photo Frames");
-                if (!floder.exists()) {
-                    floder.mkdirs();
+                File appFolder = new File(storageDir, "Animal Photo Frames");
+                if (!appFolder.exists()) {
+                    appFolder.mkdirs();
                 }
-                File reDir = new File(floder, "Saved Album");
-                if (!reDir.exists()) {
-                    reDir.mkdirs();
+                File albumDir = new File(appFolder, "Saved Album");
+                if (!albumDir.exists()) {
+                    albumDir.mkdirs();
                 }
 
                 // The file name is a timestamp to the second, so two saves in the same second use
                 // the same name and the later one overwrites the earlier.
                 String imgTStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                         .format(new Date());
-                File fyl = new File(reDir.getAbsolutePath() + File.separator
+                File savedFile = new File(albumDir.getAbsolutePath() + File.separator
                         + imgTStamp + ".png");
 
-                FileOutputStream fout = new FileOutputStream(fyl);
+                FileOutputStream fout = new FileOutputStream(savedFile);
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 CapturedImage.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.close();
 
-                AppState.savedImagePath = fyl.getAbsolutePath();
+                AppState.savedImagePath = savedFile.getAbsolutePath();
                 // The share screen opens only once the picture is saved; after a failure the
                 // editor stays open with the edit.
                 startActivity(new Intent(CropLandscapeActivity.this, ShareActivity.class));
@@ -612,14 +612,14 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
      * The text is drawn at 80 px on a bitmap 50 px wider than the measured text and 30 px taller
      * than ascent plus descent, leaving room on the right and bottom for the 1 px shadow offset.
      */
-    public Bitmap createTextBitmap(String text, int ccolor, Typeface ttypeface) {
+    public Bitmap createTextBitmap(String text, int color, Typeface typeface) {
         Paint paint;
         Bitmap mutableBitmap;
         paint = new Paint();
         int textSize = 80;
         paint.setTextSize(textSize);
-        paint.setColor(ccolor);
-        paint.setTypeface(ttypeface);
+        paint.setColor(color);
+        paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
         // A shadow radius of 0 draws no shadow on some Android versions.
         paint.setShadowLayer(0, 1, 1, Color.BLACK);
@@ -657,11 +657,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 23 is the value of KeyEvent.KEYCODE_DPAD_CENTER; this key is used up here and never
-        // passed on.
-        int DEVICE_DPAD_CENTER_KEY = 23;
-
-        if (keyCode == DEVICE_DPAD_CENTER_KEY) {
+        // The D-pad centre key is used up here and never passed on.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             photoSortrView.centerKeyPressed();
             return true;
         }
@@ -690,25 +687,23 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            CropLandscapeActivity.BackgroundAdapter.BackgroundHolder holder = createHolder(parent, viewType);
-            return holder;
+            return createHolder(parent, viewType);
         }
 
-        public CropLandscapeActivity.BackgroundAdapter.BackgroundHolder createHolder(ViewGroup parent, int viewType) {
+        public BackgroundHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.frames_subview, parent, false);
-            CropLandscapeActivity.BackgroundAdapter.BackgroundHolder holder = new CropLandscapeActivity.BackgroundAdapter.BackgroundHolder(v);
-            return holder;
+            return new BackgroundHolder(v);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            bindItem((CropLandscapeActivity.BackgroundAdapter.BackgroundHolder) holder, position);
+            bindItem((BackgroundHolder) holder, position);
         }
 
-        public void bindItem(CropLandscapeActivity.BackgroundAdapter.BackgroundHolder holder, final int i1) {
-            Log.e("v", "" + i1);
+        public void bindItem(BackgroundHolder holder, final int position) {
+            Log.e("v", "" + position);
             holder.image.setScaleType(ScaleType.FIT_XY);
-            App_Application.imageLoader.displayImage("drawable://" + AppState.frameImages[i1],
+            App_Application.imageLoader.displayImage("drawable://" + AppState.frameImages[position],
                     holder.image);
         }
 
@@ -764,14 +759,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            HistoryHolder holder = createHolder(parent, viewType);
-            return holder;
+            return createHolder(parent, viewType);
         }
 
         public HistoryHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_items, parent, false);
-            HistoryHolder holder = new HistoryHolder(v);
-            return holder;
+            return new HistoryHolder(v);
         }
 
         @Override
@@ -868,14 +861,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            StickerHolder holder = createHolder(parent, viewType);
-            return holder;
+            return createHolder(parent, viewType);
         }
 
         public StickerHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_items, parent, false);
-            StickerHolder holder = new StickerHolder(v);
-            return holder;
+            return new StickerHolder(v);
         }
 
         @Override
@@ -956,14 +947,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements OnClickL
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FrameHolder holder = createHolder(parent, viewType);
-            return holder;
+            return createHolder(parent, viewType);
         }
 
         public FrameHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_items, parent, false);
-            FrameHolder holder = new FrameHolder(v);
-            return holder;
+            return new FrameHolder(v);
         }
 
         @Override
