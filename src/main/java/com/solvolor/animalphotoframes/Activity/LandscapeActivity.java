@@ -165,10 +165,10 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         stickersLay.setVisibility(View.GONE);
         // get the reference of RecyclerView
         stickersRecycler = (RecyclerView) findViewById(R.id.stickers_recycler_view);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        GridLayoutManager stickersLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        stickersLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Setting the layout Manager
-        stickersRecycler.setLayoutManager(mLayoutManager);
+        stickersRecycler.setLayoutManager(stickersLayoutManager);
         stickersRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // adapter instance
@@ -178,9 +178,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         framesLay = (RelativeLayout) findViewById(R.id.frames_lay);
         framesLay.setVisibility(View.GONE);
         framesRecycler = (RecyclerView) findViewById(R.id.frames_recycler_view);
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(getApplicationContext(), 2);
-        mLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        framesRecycler.setLayoutManager(mLayoutManager1);
+        GridLayoutManager framesLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        framesLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        framesRecycler.setLayoutManager(framesLayoutManager);
         framesRecycler.setItemAnimator(new DefaultItemAnimator());
         frameAdapter = new FrameAdapter(getApplicationContext(), frameIds);
         framesRecycler.setAdapter(frameAdapter);
@@ -297,15 +297,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
 
                     // The tapped sticker is decoded at full resource size for editing, separately
                     // from the thumbnail the loader shows.
-                    Bitmap bt = BitmapFactory.decodeResource(getResources(), stickerIds[position]);
+                    Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerIds[position]);
                     hideAllPanels();
                     // New stickers start at half the screen width on each side.
-                    ImageItemView iiv = new ImageItemView(getApplicationContext(), bt, screenWidth / 2, screenWidth / 2);
-                    mainHoldLay.addView(iiv);
+                    ImageItemView imageItemView = new ImageItemView(getApplicationContext(), stickerBitmap, screenWidth / 2, screenWidth / 2);
+                    mainHoldLay.addView(imageItemView);
                     // Ids count up from 0 across stickers and text items for the life of this
                     // activity.
-                    iiv.setId(nextViewId++);
-                    iiv.setOnClickListener(new View.OnClickListener() {
+                    imageItemView.setId(nextViewId++);
+                    imageItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             hideAllPanels();
@@ -418,15 +418,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
                     dir.mkdirs();
                 }
 
-                File dir1 = new File(dir, "Saved Album");
-                if (!dir1.exists()) {
-                    dir1.mkdirs();
+                File albumDir = new File(dir, "Saved Album");
+                if (!albumDir.exists()) {
+                    albumDir.mkdirs();
                 }
                 // File names have one-second resolution. Two saves within the same second get the
                 // same name, and the later one overwrites the earlier.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String currentDateandTime = sdf.format(new Date());
-                File file = new File(dir1.getAbsolutePath() + File.separator + currentDateandTime + ".png");
+                File file = new File(albumDir.getAbsolutePath() + File.separator + currentDateandTime + ".png");
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
@@ -450,14 +450,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
             // Empty text, compared without regard to case, adds nothing. Any other string becomes
             // a text item.
             if (!data.getExtras().getString("TADA").equalsIgnoreCase("")) {
-                Bitmap bt = createTextBitmap(data.getExtras().getString("TADA"), AppState.textColor, AppState.textTypeface);
+                Bitmap textBitmap = createTextBitmap(data.getExtras().getString("TADA"), AppState.textColor, AppState.textTypeface);
                 hideAllPanels();
                 // Text items start at the same half-width square size as stickers, whatever the
                 // size of the text bitmap.
-                ImageItemView iiv = new ImageItemView(getApplicationContext(), bt, screenWidth / 2, screenWidth / 2);
-                mainHoldLay.addView(iiv);
-                iiv.setId(nextViewId++);
-                iiv.setOnClickListener(new View.OnClickListener() {
+                ImageItemView imageItemView = new ImageItemView(getApplicationContext(), textBitmap, screenWidth / 2, screenWidth / 2);
+                mainHoldLay.addView(imageItemView);
+                imageItemView.setId(nextViewId++);
+                imageItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         hideAllPanels();
@@ -467,14 +467,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public Bitmap createTextBitmap(String text, int color, Typeface fonttype) {
+    public Bitmap createTextBitmap(String text, int color, Typeface typeface) {
         Paint textPaint = new Paint();
         // The text size is fixed at 80, so longer text makes a wider bitmap instead of smaller
         // letters.
         float textSize = 80.0f;
         textPaint.setTextSize(textSize);
         textPaint.setColor(color);
-        textPaint.setTypeface(fonttype);
+        textPaint.setTypeface(typeface);
 
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setShadowLayer(0, 1, 1, Color.BLACK);
@@ -514,8 +514,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 23 is the D-pad center key
-        if (keyCode == 23) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             photoSortrView.centerKeyPressed();
             return true;
         }
