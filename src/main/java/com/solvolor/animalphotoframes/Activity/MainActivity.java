@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Runtime permission requests exist only on API 23 and above; on older versions the
         // manifest grants them at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         }
 
@@ -347,11 +348,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // An entry without a name, url or image is skipped; the rest of
                                 // the list is kept.
                                 try {
-                                    AppItem appsHome = new AppItem();
-                                    appsHome.setName(getXmlValue("name", element));
-                                    appsHome.setUrl(getXmlValue("url", element));
-                                    appsHome.setImage(getXmlValue("image", element));
-                                    tempList.add(appsHome);
+                                    AppItem appItem = new AppItem();
+                                    appItem.setName(getXmlValue("name", element));
+                                    appItem.setUrl(getXmlValue("url", element));
+                                    appItem.setImage(getXmlValue("image", element));
+                                    tempList.add(appItem);
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -364,10 +365,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // Apps the user already has are dropped first; if fewer than
                                     // four remain, the unfiltered list is used so the four
                                     // exit-dialog slots can still be filled.
-                                    ArrayList<AppItem> tempBgList = filterNewApps(tempList);
+                                    ArrayList<AppItem> newApps = filterNewApps(tempList);
 
-                                    if (tempBgList.size() >= 4) {
-                                        AppState.exitApps.addAll(tempBgList);
+                                    if (newApps.size() >= 4) {
+                                        AppState.exitApps.addAll(newApps);
                                     } else {
                                         AppState.exitApps.addAll(tempList);
                                     }
@@ -427,10 +428,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestQueue.add(stringRequest);
     }
 
-    private static String getXmlValue(String str, Element element) {
+    private static String getXmlValue(String tag, Element element) {
         // Takes the text of the first child of the first matching tag. An app element without that
         // tag, or with an empty tag, throws here, and onResponse then skips that entry.
-        Node nValue = (Node) element.getElementsByTagName(str).item(0).getChildNodes().item(0);
+        Node nValue = element.getElementsByTagName(tag).item(0).getChildNodes().item(0);
         return nValue.getNodeValue();
     }
 
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.exit_layout);
 
@@ -603,21 +604,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    /**
-     * Item width and height are the screen size passed in from the activity, not the size of a
-     * single item.
-     */
     public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppViewHolder> {
 
         private List<AppItem> items;
         private Context context;
-        private int itemWidth, itemHeight;
+        private int screenWidth, screenHeight;
 
-        public MoreAppsAdapter(Context context, List<AppItem> items, int itemWidth, int itemHeight) {
+        public MoreAppsAdapter(Context context, List<AppItem> items, int screenWidth, int screenHeight) {
             this.items = items;
             this.context = context;
-            this.itemWidth = itemWidth;
-            this.itemHeight = itemHeight;
+            this.screenWidth = screenWidth;
+            this.screenHeight = screenHeight;
         }
 
         @Override
@@ -670,16 +667,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mainBlock = (RelativeLayout) v.findViewById(R.id.main_lay_block);
                 // Each item is a quarter of the screen wide and 5/12 of it high; at 1080 px that
                 // is 270 by 450, and the image area is 450 minus 216, which is 234.
-                mainBlock.getLayoutParams().width = itemWidth / 2 - (itemWidth / 4);
-                mainBlock.getLayoutParams().height = itemWidth / 2 - (itemWidth / 12);
+                mainBlock.getLayoutParams().width = screenWidth / 2 - (screenWidth / 4);
+                mainBlock.getLayoutParams().height = screenWidth / 2 - (screenWidth / 12);
 
                 cardBlock = (CardView) v.findViewById(R.id.content_card_block);
-                cardBlock.getLayoutParams().width = itemWidth / 2 - (itemWidth / 4);
-                cardBlock.getLayoutParams().height = itemWidth / 2 - (itemWidth / 12);
+                cardBlock.getLayoutParams().width = screenWidth / 2 - (screenWidth / 4);
+                cardBlock.getLayoutParams().height = screenWidth / 2 - (screenWidth / 12);
 
                 imageBlock = (RelativeLayout) v.findViewById(R.id.image_lay);
-                imageBlock.getLayoutParams().width = itemWidth / 2 - (itemWidth / 4);
-                imageBlock.getLayoutParams().height = itemWidth / 2 - (itemWidth / 12) - (itemWidth / 5);
+                imageBlock.getLayoutParams().width = screenWidth / 2 - (screenWidth / 4);
+                imageBlock.getLayoutParams().height = screenWidth / 2 - (screenWidth / 12) - (screenWidth / 5);
 
                 titleBlock = (RelativeLayout) v.findViewById(R.id.title_lay);
 
