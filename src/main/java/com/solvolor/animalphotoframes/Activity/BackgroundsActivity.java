@@ -180,13 +180,13 @@ public class BackgroundsActivity extends AppCompatActivity {
 				implements View.OnClickListener {
 
 			public RelativeLayout innerLayout;
-			public ImageView countryPhoto;
+			public ImageView backgroundImage;
 			
 			public BackgroundViewHolder(View itemView) {
 				super(itemView);
 				itemView.setOnClickListener(this);
 				innerLayout = (RelativeLayout) itemView.findViewById(R.id.inner_lay);
-				countryPhoto = (ImageView) itemView.findViewById(R.id.country_photo);
+				backgroundImage = (ImageView) itemView.findViewById(R.id.country_photo);
 
 				
 			}
@@ -260,8 +260,8 @@ public class BackgroundsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder holderr, int position) {
-			BackgroundViewHolder holder = (BackgroundViewHolder) holderr;
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+			BackgroundViewHolder holder = (BackgroundViewHolder) viewHolder;
 			// Load the background drawable through the shared image loader
 		 
 		   if (holder.getItemViewType() == 0) {
@@ -271,7 +271,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 				// px wide screen gives cells of 540 by 360 px.
 				holder.innerLayout.getLayoutParams().width = imageWidth / 2;
 				holder.innerLayout.getLayoutParams().height = imageWidth / 3;
-				App_Application.imageLoader.displayImage("drawable://" + items.get(position).getImageResId(), holder.countryPhoto);
+				App_Application.imageLoader.displayImage("drawable://" + items.get(position).getImageResId(), holder.backgroundImage);
 				 
 			}
 		  
@@ -306,7 +306,6 @@ public class BackgroundsActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	 
-		item.getItemId();
 		// The action bar home button closes this screen and returns to the previous one.
 		if (item.getItemId() == android.R.id.home) {
 			finish();

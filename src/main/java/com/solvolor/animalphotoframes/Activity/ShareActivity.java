@@ -163,7 +163,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recommend);
             recyclerView.setHasFixedSize(true);
 
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
             // Recommended apps are filled in elsewhere, so the list is polled from one second
@@ -413,20 +413,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         // Each tap resolves the saved file through the FileProvider authority
                         // "<package>.provider". AppState.savedImagePath must still point to an
                         // existing file here, since the delete action may have removed it.
-                        Uri uri3 = FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(AppState.savedImagePath));
+                        Uri imageUri = FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(AppState.savedImagePath));
                         String shareBody = "https://play.google.com/store/apps/details?id=com.example.animalphotoframes";
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Lets try : Animal Photo Frames \n" + Html.fromHtml(shareBody));
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri3);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         startActivity(Intent.createChooser(shareIntent, "share image using " + targets.get(position).getLabel()));
                     } else {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
-                        Uri uri2 = FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(AppState.savedImagePath));
+                        Uri imageUri = FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(AppState.savedImagePath));
                         String shareBody = "https://play.google.com/store/apps/details?id=com.example.animalphotoframes";
 
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Lets try : Animal Photo Frames \n" + Html.fromHtml(shareBody));
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
-                        shareIntent.setPackage(targets.get(position).getPackageName2());
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        shareIntent.setPackage(targets.get(position).getPackageName());
                         startActivity(Intent.createChooser(shareIntent, "share image using " + targets.get(position).getLabel()));
                     }
                 }
@@ -458,7 +458,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             this.label = label;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 
