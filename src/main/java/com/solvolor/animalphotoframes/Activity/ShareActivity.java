@@ -101,8 +101,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             interstitialAd.setAdUnitId(getString(R.string.admob_Share_Interstitial_id));
             interstitialAd.loadAd(new AdRequest.Builder().build());
 
-            // Only onAdClosed() does anything: it finishes the activity, so closing the interstitial shown
-            // from onBackPressed also leaves this screen.
+            // Only onAdClosed() does anything: it finishes the activity, so closing the interstitial
+            // shown from onBackPressed also leaves this screen.
             interstitialAd.setAdListener(new AdListener() {
 
                 public void onAdClosed() {

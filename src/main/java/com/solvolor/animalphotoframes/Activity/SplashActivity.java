@@ -82,6 +82,14 @@ public class SplashActivity extends AppCompatActivity {
         timer.schedule(timerTask, 0, 500);
     }
 
+    private void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask.cancel();
+        }
+    }
+
     public void createTimerTask() {
         timerTask = new TimerTask() {
             public void run() {
@@ -93,21 +101,13 @@ public class SplashActivity extends AppCompatActivity {
                         // ad again. MainActivity then opens from onAdClosed() when the ad is closed.
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                                timerTask.cancel();
-                            }
+                            stopTimer();
                         } else {
                             // The tick count is incremented on the timer thread and read here on
                             // the main thread. Above 20 ticks, roughly 10 s, the splash gives up
                             // on the ad and moves on.
                             if (tickCount > 20) {
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
-                                    timerTask.cancel();
-                                }
+                                stopTimer();
                                 openMainActivity();
                             }
                         }
@@ -132,10 +132,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Leaving the splash screen stops the ad polling and the pending hand-over, so neither
         // opens MainActivity from a finished screen.
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        stopTimer();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
